@@ -1,0 +1,15 @@
+package selrera.sk.uc.presenter.events;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class EventConvert {
+
+    public String path = null;
+    public List<Object> helperObjects = null;
+
+    public EventConvert(String ptrah,Object... objects) {
+        path = ptrah;
+        helperObjects = Arrays.asList(objects);
+    }
+}

@@ -1,0 +1,9 @@
+package selrera.sk.uc.presenter.events;
+
+public class EventConvertAnimStart {
+
+
+    public EventConvertAnimStart() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package selrera.sk.uc.presenter.events;
+
+public class EventConverterDone {
+
+
+    public EventConverterDone() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package selrera.sk.uc.presenter.events;
+
+//start online converter
+public class EventStartOnlineConversion {
+
+
+
+    public EventStartOnlineConversion() {}
+}
