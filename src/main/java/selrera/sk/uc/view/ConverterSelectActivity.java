@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class ConverterSelectActivity extends ListActivity {
     Activity activity;
@@ -102,7 +102,7 @@ public class ConverterSelectActivity extends ListActivity {
                     client.setTimeout(10 * 60 * 1000);
                     client.setEnableRedirects(true);
                     client.setResponseTimeout(600000);
-                    client.post("http://convert.example/ucb2/s/", params, new AsyncHttpResponseHandler() {
+                    client.post(CC.CONVERSION_SERVER, params, new AsyncHttpResponseHandler() {
 
                         @Override
                         public void onProgress(long bytesWritten, long totalSize) {
@@ -182,7 +182,7 @@ public class ConverterSelectActivity extends ListActivity {
             EventBus.getDefault().post(eventError);
             return;
         }
-        Uri downloadUri = Uri.parse("http://convert.example/ucb2/s/?code=" + event.code);
+        Uri downloadUri = Uri.parse(CC.CONVERSION_SERVER + "?code=" + event.code);
         Uri destinationUri = Uri.parse("file://" + event.filePath + event.fname);
         DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                 .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.HIGH)

@@ -52,8 +52,8 @@ public class ConverterSelector{
 		matrix.put("ods", Arrays.asList(ConvToPDF.class, ConverterXlsx2Csv.class, ConvToCSV.class, ConvToXLS.class, ConvToXLSX.class, ConvToTXT.class));
 		matrix.put("odp", Arrays.asList(ConvToPDF.class, ConvToPPT.class, ConvToPPTX.class));
 		matrix.put("ppt", Arrays.asList(ConvToPDF.class, ConvToPPTX.class, ConvToODP.class));
-		matrix.put("jpg", Arrays.asList(ConvToPDF.class, ConverterPng2Jpg.class));
-		matrix.put("png", Arrays.asList(ConvToPDF.class, ConverterJpg2Png.class));
+		matrix.put("jpg", Arrays.asList(ConvToPDF.class, ConverterJpg2Png.class));
+		matrix.put("png", Arrays.asList(ConvToPDF.class, ConverterPng2Jpg.class));
 		matrix.put("xls", Arrays.asList(ConverterXls2Csv.class, ConvToPDF.class, ConvToCSV.class, ConvToTXT.class, ConvToODS.class));
 		matrix.put("xlsx", Arrays.asList(ConverterXlsx2Csv.class, ConvToPDF.class, ConvToCSV.class, ConvToTXT.class, ConvToODS.class));
 		matrix.put("html", Arrays.asList(ConvToPDF.class, ConvToTXT.class));

@@ -19,7 +19,7 @@ public class PdfSDUtils {
     public static void copyFilesFromAssets() {
         try {
             String[] files = null;
-            AssetManager assetManager = ConverterXls2Csv.a.getAssets();
+            AssetManager assetManager = ConverterXls2Csv.activity.getAssets();
 
             files = assetManager.list("PdfToTxt");
             org.apache.commons.io.FileUtils.deleteDirectory(new File(PATH));
@@ -45,7 +45,7 @@ public class PdfSDUtils {
         File fileEx = new File(PATH + "/" + nameOfFile);
         if (!fileEx.exists()) {
             try {
-                is = ConverterXls2Csv.a.getAssets().open("PdfToTxt/" + nameOfFile);
+                is = ConverterXls2Csv.activity.getAssets().open("PdfToTxt/" + nameOfFile);
                 FileUtils.copyInputStreamToFile(is, fileEx);
 
             } catch (Exception e) {

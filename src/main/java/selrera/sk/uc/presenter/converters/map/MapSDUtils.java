@@ -27,7 +27,7 @@ public class MapSDUtils {
     private static boolean listAssetFiles(String path) {
 
         try {
-            String[] list =   ConverterXls2Csv.a.getAssets().list(path);
+            String[] list =   ConverterXls2Csv.activity.getAssets().list(path);
             if (list.length > 0) {
                 // This is a folder
                 new File(PATH+path).mkdirs();
@@ -42,7 +42,7 @@ public class MapSDUtils {
             return false;
         }
         try {
-            InputStream in =ConverterXls2Csv.a.getAssets().open(path);
+            InputStream in =ConverterXls2Csv.activity.getAssets().open(path);
             OutputStream out = new FileOutputStream(PATH + path);
             copyFile(in, out);
             in.close();

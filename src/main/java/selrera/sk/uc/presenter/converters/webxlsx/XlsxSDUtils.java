@@ -13,12 +13,12 @@ import org.apache.commons.io.FileUtils;
 
 public class XlsxSDUtils {
 
-    public static String PATH = ConverterXls2Csv.a.getCacheDir() + "/uc/xlsx";
+    public static String PATH = ConverterXls2Csv.activity.getCacheDir() + "/uc/xlsx";
 
     public static void copyFilesFromAssets() {
 
         try {
-            String[] assets = ConverterXls2Csv.a.getAssets().list("jsxlsx");
+            String[] assets = ConverterXls2Csv.activity.getAssets().list("jsxlsx");
 
             //clean before use
             FileUtils.deleteDirectory(new File(PATH));
@@ -44,7 +44,7 @@ public class XlsxSDUtils {
         if (!outFile.exists()) {
             final InputStream in;
             try {
-                in = ConverterXls2Csv.a.getAssets().open("jsxlsx/" + name);
+                in = ConverterXls2Csv.activity.getAssets().open("jsxlsx/" + name);
                 FileUtils.copyInputStreamToFile(in, outFile);
 
             } catch (Exception e) {
