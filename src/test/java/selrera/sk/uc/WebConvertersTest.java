@@ -113,7 +113,7 @@ public class WebConvertersTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///") && url.endsWith("/index.html"));
         File dir = new File(url.substring("file://".length())).getParentFile();
-        assertTrue(new File(dir, "xlsx.full.min.js").exists());
+        assertTrue(new File(dir, "index.html").exists() && new File(dir, "xlsx.full.min.js").exists());
         String base64 = Base64.getEncoder().encodeToString(("cells of " + name).getBytes(UTF_8));
         assertEquals("var inputDataB64='" + base64 + "';", FileUtils.readFileToString(new File(dir, "data.js"), UTF_8));
 
