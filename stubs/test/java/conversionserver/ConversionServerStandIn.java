@@ -37,13 +37,14 @@ public class ConversionServerStandIn extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession session) {
-        if (!PATH.equals(session.getUri())) {
-            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such path");
-        }
         try {
+            // The body is read whatever the answer, so that the client can send it whole.
+            Map<String, String> files = new HashMap<String, String>();
+            session.parseBody(files);
+            if (!PATH.equals(session.getUri())) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such path");
+            }
             if (session.getMethod() == Method.POST) {
-                Map<String, String> files = new HashMap<String, String>();
-                session.parseBody(files);
                 // A text part that comes with a content type is kept as a file, as uploads are.
                 String outExt = files.containsKey("outExt")
                         ? new String(Files.readAllBytes(Paths.get(files.get("outExt"))), "UTF-8")

@@ -80,7 +80,7 @@ public class OnlineConversionTest {
         assertFalse(new File(folder().getParentFile(), "x.pdf").exists());
 
         EventBus.getDefault().post(new EventOnlineConverterDone("unknown", "letter.doc.pdf", folderPath));
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("conversion fail: "));
+        waitFor(() -> ShadowToast.getTextOfLatestToast().endsWith("error code: 404"));
         assertFalse(new File(folder(), "letter.doc.pdf").exists());
 
         CC.CONVERSION_SERVER = server.url().replace(ConversionServerStandIn.PATH, "/moved/");
