@@ -9,7 +9,7 @@ import android.net.Uri;
 public class DownloadRequest {
 
     public enum Priority {
-        LOW, NORMAL, HIGH
+        HIGH
     }
 
     final Uri uri;
