@@ -18,6 +18,7 @@ import selrera.sk.uc.model.FileUtils;
 import selrera.sk.uc.model.LastActivityStaticHolder;
 import selrera.sk.uc.model.RowBO;
 import selrera.sk.uc.presenter.ActualRowHolder;
+import selrera.sk.uc.presenter.UCErrorHandler;
 import selrera.sk.uc.presenter.converters.ConverterSelector;
 import selrera.sk.uc.presenter.converters.SearchController;
 import selrera.sk.uc.presenter.events.EventChangeFilePath;
@@ -40,6 +41,7 @@ public class UC extends Activity {
     private ArrayAdapter<RowBO> adapter;
     private SearchController searchController = new SearchController();
     private UCUIMessageHandler messageHandler = new UCUIMessageHandler(this);
+    private UCErrorHandler errorHandler = new UCErrorHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,22 @@ public class UC extends Activity {
             FileUtils.readFileSystem(null);
             showRows();
         }
+    }
+
+    /**
+     * Shows the errors that arrive while the main screen is in front, also those of a converter
+     * whose list has closed.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(errorHandler);
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(errorHandler);
+        super.onPause();
     }
 
     @Override

@@ -71,6 +71,7 @@ public class BrowseTest {
         assertEquals(new File(UcTestSupport.folder(), "a.xlsx").getAbsolutePath(), xlsx.getIntent().getStringExtra("inPath"));
         assertEquals(asList("Offline converter to csv", "Online convert to PDF", "Online converter for CSV",
                 "Online converter to txt", "Online converter to ODS"), rows(xlsx.getListView()));
+        UcTestSupport.closeList();
 
         assertEquals(asList("Online convert to PDF", "Offline converter from JPG to PNG"),
                 rows(chooseConverters(uc, "b.jpg").getListView()));

@@ -26,7 +26,8 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * J6 JPG to PNG and J7 PNG to JPG, offline, chosen in the converter list as a user would.
+ * J6 JPG to PNG and J7 PNG to JPG, offline, chosen in the converter list as a user would, after
+ * a first list of the same file was opened and closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageConversionTest {
@@ -57,6 +58,8 @@ public class ImageConversionTest {
         UcTestSupport.write(name, image.toByteArray());
 
         UC uc = UcTestSupport.startUC();
+        UcTestSupport.chooseConverters(uc, name);
+        UcTestSupport.closeList();
         ConverterSelectActivity select = UcTestSupport.chooseConverters(uc, name);
         tap(select.getListView(), converter);
 
@@ -66,5 +69,7 @@ public class ImageConversionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertTrue(rows((ListView) uc.findViewById(R.id.list)).contains(outName));
         assertEquals("Conversion done", ShadowToast.getTextOfLatestToast());
+        // the converter's own toast and "Conversion done", once: the list closed before converts nothing
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -12,7 +12,6 @@ import static selrera.sk.uc.UcTestSupport.tap;
 import static selrera.sk.uc.UcTestSupport.waitFor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import conversionserver.ConversionServerStandIn;
@@ -68,7 +67,7 @@ public class OnlineConversionTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertArrayEquals(LETTER, FileUtils.readFileToByteArray(new File(folder(), "letter.doc.pdf")));
-        shadowOf(uc).receiveResult(select.getIntent(), Activity.RESULT_OK, new Intent());
+        UcTestSupport.closeList();
         assertTrue(rows((ListView) uc.findViewById(R.id.list)).contains("letter.doc.pdf"));
     }
 

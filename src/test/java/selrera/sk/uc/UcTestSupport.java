@@ -15,6 +15,8 @@ import de.greenrobot.event.EventBus;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import selrera.sk.uc.presenter.ActualRowHolder;
 import selrera.sk.uc.view.ConverterSelectActivity;
@@ -30,6 +32,9 @@ import java.util.concurrent.Callable;
  * screen, taps on rows, a page's alert, and waiting for work on other threads.
  */
 public class UcTestSupport {
+
+    static ActivityController<UC> main;
+    static ActivityController<ConverterSelectActivity> list;
 
     /**
      * Each test starts as a new process would: no subscribers left from an earlier test, no filter.
@@ -52,7 +57,8 @@ public class UcTestSupport {
     }
 
     public static UC startUC() {
-        return Robolectric.buildActivity(UC.class).setup().get();
+        main = Robolectric.buildActivity(UC.class).setup();
+        return main.get();
     }
 
     public static List<String> rows(ListView list) {
@@ -70,12 +76,27 @@ public class UcTestSupport {
     }
 
     /**
-     * Taps the file in the main screen's list and opens the converter list that it asks for.
+     * Taps the file in the main screen's list and opens the converter list that it asks for; the
+     * main screen is paused while the list is in front.
      */
     public static ConverterSelectActivity chooseConverters(UC uc, String fileName) {
         tap((ListView) uc.findViewById(R.id.list), fileName);
         Intent intent = shadowOf(uc).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ConverterSelectActivity.class, intent).setup().get();
+        main.pause();
+        list = Robolectric.buildActivity(ConverterSelectActivity.class, intent).setup();
+        return list.get();
+    }
+
+    /**
+     * Leaves the converter list, finished or by going back, as Android does: the list is paused,
+     * the main screen gets its result and is resumed, then the list is stopped and destroyed.
+     */
+    public static void closeList() {
+        ShadowActivity closing = shadowOf(list.get());
+        list.pause();
+        shadowOf(main.get()).receiveResult(list.get().getIntent(), closing.getResultCode(), closing.getResultIntent());
+        main.resume();
+        list.stop().destroy();
     }
 
     public static void alert(WebView page, String message) {

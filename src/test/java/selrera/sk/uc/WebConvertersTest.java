@@ -88,12 +88,15 @@ public class WebConvertersTest {
     }
 
     @Test
-    public void pageErrorEndsInUnsupportedFileToast() throws Exception {
+    public void pageErrorAfterItsListClosedEndsInOneUnsupportedFileToast() throws Exception {
         WebView page = startSpreadsheet("broken.xlsx");
+        UcTestSupport.closeList();
+        int toasts = ShadowToast.shownToastCount();
         File dir = new File(shadowOf(page).getLastLoadedUrl().substring("file://".length())).getParentFile();
         shadowOf(page).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("Uncaught Error: Unsupported file", "index.html", 1, ConsoleMessage.MessageLevel.ERROR));
         assertEquals("Unsupported file", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(dir.exists());
         assertFalse(new File(folder(), "broken.xlsx.csv").exists());
     }

@@ -44,6 +44,8 @@ public class ConverterSelectActivity extends ListActivity {
     Activity activity;
     NumberProgressBar progressIndicator;
     ThinDownloadManager downloadManager = new ThinDownloadManager(5);
+    UCConvertHandler convertHandler = new UCConvertHandler();
+    UCErrorHandler errorHandler = new UCErrorHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +55,8 @@ public class ConverterSelectActivity extends ListActivity {
         activity = this;
 
         EventBus.getDefault().register(this);
-        EventBus.getDefault().register(new UCConvertHandler());
-        EventBus.getDefault().register(new UCErrorHandler(this));
+        EventBus.getDefault().register(convertHandler);
+        EventBus.getDefault().register(errorHandler);
 
         progressIndicator = (NumberProgressBar) findViewById(R.id.number_progress_bar);
 
@@ -218,6 +220,14 @@ public class ConverterSelectActivity extends ListActivity {
         progressIndicator.setProgress(90);
         progressIndicator.setSuffix("% downloading");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(convertHandler);
+        EventBus.getDefault().unregister(errorHandler);
+        super.onDestroy();
     }
 
     private static boolean isInsideFolder(File folder, File target) {
