@@ -2,7 +2,6 @@ package selrera.sk.uc;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static selrera.sk.uc.UcTestSupport.chooseConverters;
 import static selrera.sk.uc.UcTestSupport.rows;
 import static selrera.sk.uc.UcTestSupport.tap;
