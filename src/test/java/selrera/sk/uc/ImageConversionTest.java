@@ -2,6 +2,7 @@ package selrera.sk.uc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static selrera.sk.uc.UcTestSupport.rows;
@@ -50,12 +51,33 @@ public class ImageConversionTest {
         convertsImage("icon.png", Bitmap.CompressFormat.PNG, "Convert ", "icon.png.jpg", JPEG_MAGIC);
     }
 
-    private void convertsImage(String name, Bitmap.CompressFormat format, String converter, String outName, byte[] magic) throws Exception {
+    @Test
+    public void imageThatCantBeWrittenOrReadEndsInAnErrorAndTheListStaysOpen() throws Exception {
+        File photo = UcTestSupport.write("photo.jpg", image(Bitmap.CompressFormat.JPEG));
+        assertTrue(new File(UcTestSupport.folder(), "photo.jpg.png").mkdir());
+        ConverterSelectActivity select = UcTestSupport.chooseConverters(UcTestSupport.startUC(), "photo.jpg");
+        tap(select.getListView(), "Offline converter from JPG to PNG");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("photo.jpg.png"));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(select.isFinishing());
+
+        assertTrue(photo.delete());
+        tap(select.getListView(), "Offline converter from JPG to PNG");
+        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(select.isFinishing());
+    }
+
+    private static byte[] image(Bitmap.CompressFormat format) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         bitmap.compress(format, 90, image);
-        UcTestSupport.write(name, image.toByteArray());
+        return image.toByteArray();
+    }
+
+    private void convertsImage(String name, Bitmap.CompressFormat format, String converter, String outName, byte[] magic) throws Exception {
+        UcTestSupport.write(name, image(format));
 
         UC uc = UcTestSupport.startUC();
         UcTestSupport.chooseConverters(uc, name);

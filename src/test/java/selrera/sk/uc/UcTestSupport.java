@@ -16,7 +16,10 @@ import de.greenrobot.event.EventBus;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import selrera.sk.uc.presenter.ActualRowHolder;
 import selrera.sk.uc.view.ConverterSelectActivity;
@@ -44,6 +47,20 @@ public class UcTestSupport {
         bus.setAccessible(true);
         bus.set(null, null);
         ActualRowHolder.LAST_FILTER = "";
+        DebugSwitchWebView.debuggingEnabled = false;
+    }
+
+    /**
+     * Remembers whether the app opened its pages to remote debugging.
+     */
+    @Implements(WebView.class)
+    public static class DebugSwitchWebView extends ShadowWebView {
+        static boolean debuggingEnabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debuggingEnabled = enabled;
+        }
     }
 
     public static File folder() {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import selrera.sk.uc.view.ConverterSelectActivity;
@@ -39,6 +40,7 @@ import java.util.Base64;
  * the test plays the page's part through the WebView's WebChromeClient.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UcTestSupport.DebugSwitchWebView.class)
 public class WebConvertersTest {
 
     static final String SERVED = "http://localhost:8087";
@@ -84,6 +86,7 @@ public class WebConvertersTest {
 
         WebView map = Robolectric.buildActivity(MapActivity.class, intent).setup().get().webView;
         File page = servedPage(map, "/map2/preview.html");
+        assertFalse(UcTestSupport.DebugSwitchWebView.debuggingEnabled);
         assertArrayEquals(shape, FileUtils.readFileToByteArray(new File(page.getParentFile(), "a.wkt")));
     }
 
@@ -121,7 +124,9 @@ public class WebConvertersTest {
         assertEquals("var inputDataB64='" + base64 + "';", FileUtils.readFileToString(new File(dir, "data.js"), UTF_8));
 
         alert(page, "Sheet1\na,b\n1,2");
-        assertEquals("\na,b\n1,2", FileUtils.readFileToString(new File(folder(), name + ".csv"), UTF_8));
+        assertEquals("a,b\n1,2", FileUtils.readFileToString(new File(folder(), name + ".csv"), UTF_8));
+        alert(page, "a,b");
+        assertEquals("a,b", FileUtils.readFileToString(new File(folder(), name + ".csv"), UTF_8));
     }
 
     private void convertsThroughServedPage(String name, String converter, String pageName, String inputCopy, String outExt) throws Exception {
@@ -131,6 +136,7 @@ public class WebConvertersTest {
         tap(chooseConverters(uc, name).getListView(), converter);
         WebView xy = (WebView) uc.findViewById(R.id.xy);
         File page = servedPage(xy, pageName);
+        assertFalse(UcTestSupport.DebugSwitchWebView.debuggingEnabled);
         assertArrayEquals(input, FileUtils.readFileToByteArray(new File(page.getParentFile(), inputCopy)));
 
         alert(xy, "result of " + name);

@@ -47,4 +47,11 @@ public class ThinDownloadManager {
         });
         return id;
     }
+
+    /**
+     * Lets the downloads under way finish, then ends the download threads.
+     */
+    public void release() {
+        client.getThreadPool().shutdown();
+    }
 }

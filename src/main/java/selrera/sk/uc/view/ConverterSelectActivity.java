@@ -93,9 +93,10 @@ public class ConverterSelectActivity extends ListActivity {
                     } catch (FileNotFoundException e) {
                         EventError eventError = new EventError(e.getLocalizedMessage(), true);
                         EventBus.getDefault().post(eventError);
-
+                        return;
                     }
                     RequestParams params = new RequestParams();
+                    params.setAutoCloseInputStreams(true);
                     params.put("file", myInputStream, inFile.getName());
                     params.put("outExt", converter.outExt());
                     progressIndicator.setProgress(10);
@@ -211,7 +212,7 @@ public class ConverterSelectActivity extends ListActivity {
                     public void onProgress(int id, long totalBytes, int progress) {
 
 
-                        double tmp = totalBytes / 100L * progress;
+                        double tmp = progress;
                         progressIndicator.setProgress(Long.valueOf(Math.round(tmp)).intValue());
                     }
                 });
@@ -227,6 +228,7 @@ public class ConverterSelectActivity extends ListActivity {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(convertHandler);
         EventBus.getDefault().unregister(errorHandler);
+        downloadManager.release();
         super.onDestroy();
     }
 

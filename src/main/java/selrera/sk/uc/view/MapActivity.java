@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import selrera.sk.uc.R;
 import selrera.sk.uc.presenter.converters.map.ShowMapPreview;
+import selrera.sk.uc.presenter.converters.webserver.HttpStaticFileServer;
 
 import java.io.File;
 
@@ -26,5 +27,11 @@ public class MapActivity extends Activity {
         ACTIVITY = this;
 
         new ShowMapPreview().preview(null, null, new File(getIntent().getStringExtra("inPath")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        HttpStaticFileServer.stopServer();
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package selrera.sk.uc.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,7 +26,8 @@ public class SplashA extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -65,9 +67,8 @@ public class SplashA extends Activity {
                 if (message!=null && message.contains("command:run")) {
 
                     startActivity(new Intent(activity, UC.class));
-
-                    result.confirm();
                 }
+                result.confirm();
 
                 return true;
             }

@@ -19,11 +19,11 @@ public class UCConvertHandler {
 
 		// Keeps the full input name: "a.doc" with outExt "pdf" gives "a.doc.pdf".
 		File out = new File(eventConverter.path + "." + c.outExt());
-		c.convert(out, null, new File(eventConverter.path));
+		Boolean converted = c.convert(out, null, new File(eventConverter.path));
 
-		// Only when helper objects are given. The first one must be an Activity, and it gets
-		// RESULT_OK and is finished once convert returns.
-		if(eventConverter.helperObjects != null && eventConverter.helperObjects.size() > 0){
+		// Only when convert returns true and helper objects are given. The first one must be an
+		// Activity, and it gets RESULT_OK and is finished once convert returns.
+		if(converted && eventConverter.helperObjects != null && eventConverter.helperObjects.size() > 0){
 			Log.d(CC.LOG_TAG, "donwload complete ");
 
 			Activity th = (Activity) eventConverter.helperObjects.get(0);

@@ -1,6 +1,7 @@
 package selrera.sk.uc.presenter.converters.PdfToTxt;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -126,7 +127,8 @@ public class ConverterPdf2Txt extends AConverter {
     }
 
     private void enableDebugWebView() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (LastActivityStaticHolder.lastActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -183,13 +185,14 @@ public class ConverterPdf2Txt extends AConverter {
                         FileUtils.write(new File(targetFileName + ".txt"), message);
 
                         fileCleanUp();
+                        done();
                     } catch (IOException e) {
                         EventBus.getDefault().post(new EventError("Exception during ", true));
                         e.printStackTrace();
+                        AnimHelper.stopAnim();
                         fileCleanUp();
 
                     }
-                    done();
                     result.confirm();
 
                     return true;

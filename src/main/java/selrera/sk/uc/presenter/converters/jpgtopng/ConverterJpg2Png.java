@@ -82,14 +82,17 @@ public class ConverterJpg2Png extends AConverter {
         }
 
         loadImageToMemoryConvert(inputFiles[0]);
-        processImage(inputFiles[0]);
+        if (myBitmap == null) {
+            conversionExceptionThrows(null);
+            AnimHelper.stopAnim();
+            return false;
+        }
 
-        return true;
+        return processImage(inputFiles[0]);
     }
 
     public void loadImageToMemoryConvert(File file) {
-
-
+        myBitmap = null;
         if (file.exists()) {
             myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         }
@@ -98,28 +101,30 @@ public class ConverterJpg2Png extends AConverter {
     }
 
 
-    private void processImage(File input) {
+    private boolean processImage(File input) {
 
-        try {
-            String fullPath = input.getAbsolutePath() + ".png";
-            int quality = 92;
-            FileOutputStream preOutStr = new FileOutputStream(fullPath);
-            BufferedOutputStream bufOutStr = new BufferedOutputStream(
-                    preOutStr);
+        String fullPath = input.getAbsolutePath() + ".png";
+        int quality = 92;
+        try (BufferedOutputStream bufOutStr = new BufferedOutputStream(
+                new FileOutputStream(fullPath))) {
             myBitmap.compress(Bitmap.CompressFormat.PNG,
                     quality, bufOutStr);
             bufOutStr.flush();
-            bufOutStr.close();
         } catch (FileNotFoundException e) {
             EventBus.getDefault().post(new EventError(e.getMessage(), true));
 
             e.printStackTrace();
+            AnimHelper.stopAnim();
+            return false;
         } catch (IOException e) {
             EventBus.getDefault().post(new EventError(e.getMessage(), true));
 
             e.printStackTrace();
+            AnimHelper.stopAnim();
+            return false;
         }
         done();
+        return true;
     }
 
 

@@ -41,13 +41,10 @@ public class MapSDUtils {
             e.printStackTrace();
             return false;
         }
-        try {
-            InputStream in =ConverterXls2Csv.activity.getAssets().open(path);
-            OutputStream out = new FileOutputStream(PATH + path);
+        try (InputStream in =ConverterXls2Csv.activity.getAssets().open(path);
+             OutputStream out = new FileOutputStream(PATH + path)) {
             copyFile(in, out);
-            in.close();
             out.flush();
-            out.close();
 
         } catch (IOException e) {
             return false;

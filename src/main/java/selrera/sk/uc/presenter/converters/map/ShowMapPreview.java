@@ -1,5 +1,6 @@
 package selrera.sk.uc.presenter.converters.map;
 
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
@@ -67,7 +68,8 @@ public class ShowMapPreview {
     }
 
     private void enableDebugWebView() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (MapActivity.ACTIVITY.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

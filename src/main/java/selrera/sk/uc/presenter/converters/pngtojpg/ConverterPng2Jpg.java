@@ -49,43 +49,49 @@ public class ConverterPng2Jpg extends AConverter {
         }
 
         loadImageToMemoryConvert(inputFiles[0]);
-        processImage(inputFiles[0]);
+        if (myBitmap == null) {
+            conversionExceptionThrows(null);
+            AnimHelper.stopAnim();
+            return false;
+        }
 
-        // Always reports true; write failures go out as error events instead.
-        return  true ;
+        // Reports false for an image that can't be read or written; the error goes out as an
+        // error event.
+        return  processImage(inputFiles[0]) ;
     }
 
     public  void loadImageToMemoryConvert (File file) {
 
 
+        myBitmap = null;
         if (file.exists() ) {
-            // If the file is missing, any bitmap from an earlier call stays in place.
             myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         }
     }
 
-    private void processImage(File input)
+    private boolean processImage(File input)
     {
         // The output sits beside the input with .jpg appended, e.g. photo.png becomes
         // photo.png.jpg.
         String outputPath = input.getAbsolutePath()+".jpg";
         int quality = 92; // Available values from 0-100
 
-        try {
-            FileOutputStream fileOutStr = new FileOutputStream(outputPath);
-            BufferedOutputStream bufOutStr = new BufferedOutputStream(fileOutStr);
+        try (BufferedOutputStream bufOutStr = new BufferedOutputStream(new FileOutputStream(outputPath))) {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufOutStr);
             bufOutStr.flush();
-            bufOutStr.close();
         } catch (FileNotFoundException e) {
             EventBus.getDefault().post(new EventError(e.getMessage(), true));
             e.printStackTrace();
+            AnimHelper.stopAnim();
+            return false;
         } catch (IOException e) {
             EventBus.getDefault().post(new EventError(e.getMessage(), true));
             e.printStackTrace();
+            AnimHelper.stopAnim();
+            return false;
         }
-        // Reached after a reported write error as well as on success.
         done();
+        return true;
     }
 
 

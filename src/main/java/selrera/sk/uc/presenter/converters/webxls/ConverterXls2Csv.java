@@ -1,6 +1,7 @@
 package selrera.sk.uc.presenter.converters.webxls;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
@@ -120,7 +121,8 @@ public class ConverterXls2Csv extends  AConverter {
     }
 
     private void enableDebugWebView() {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= 19
+                && (LastActivityStaticHolder.lastActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
     }
 
@@ -161,29 +163,27 @@ public class ConverterXls2Csv extends  AConverter {
             browser.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                    // The page hands the converted CSV back through an alert; the text from the line break on is saved
+                    // The page hands the converted CSV back through an alert; the text after the first
+                    // line break is saved, or the whole message when it has none
                     Log.e(CC.LOG_TAG, message);
-                    // A message without a line break makes indexOf return -1 and substring throw.
-                    // The second cut starts at the same break, so the saved text keeps the leading
-                    // separator.
-                    String s = message.substring(message.indexOf(NEWLINE), message.length());
-                    String s1 = s.substring(s.indexOf(NEWLINE), s.length());
+                    int lineBreak = message.indexOf(NEWLINE);
+                    String s1 = lineBreak < 0 ? message : message.substring(lineBreak + NEWLINE.length());
+                    browser = null;
                     try {
 
                         if (new File(targetFileName + ".csv").exists()) {
                             new File(targetFileName + ".csv").delete();
                         }
                         FileUtils.write(new File(targetFileName + ".csv"), s1);
-                        browser = null;
                         fileCleanUp();
+                        done();
                     } catch (IOException e) {
                         EventBus.getDefault().post(new EventError("Exception during ", true));
                         e.printStackTrace();
+                        AnimHelper.stopAnim();
                         fileCleanUp();
                     }
-                    // Runs after a failed write too; confirm closes the alert so the page can go
-                    // on.
-                    done();
+                    // confirm closes the alert so the page can go on.
                     result.confirm();
                     return true;
                 }

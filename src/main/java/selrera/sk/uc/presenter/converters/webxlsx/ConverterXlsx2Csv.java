@@ -1,6 +1,7 @@
 package selrera.sk.uc.presenter.converters.webxlsx;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
@@ -90,7 +91,8 @@ public class ConverterXlsx2Csv extends AConverter {
     private void enableDebugWebView(){
 
         //wabview debuging
-        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT
+                && (LastActivityStaticHolder.lastActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -133,8 +135,9 @@ public class ConverterXlsx2Csv extends AConverter {
 
                     //get data from return
                     Log.e(CC.LOG_TAG, message);
-                    String s1 = message.substring(message.indexOf(NEWLINE), message.length());
-                    String s2 = s1.substring(s1.indexOf(NEWLINE), s1.length());
+                    int lineBreak = message.indexOf(NEWLINE);
+                    String s2 = lineBreak < 0 ? message : message.substring(lineBreak + NEWLINE.length());
+                    browser = null;
 
                     try {
                         //remove old file
@@ -144,17 +147,16 @@ public class ConverterXlsx2Csv extends AConverter {
 
                         //save to file
                         FileUtils.write(new File(targetFileName + ".csv"), s2);
-                        browser = null;
 
                         fileCleanUp();
+                        done();
 
                     } catch (IOException e) {
                         EventBus.getDefault().post(new EventError("Exception during ", true));
                         e.printStackTrace();
+                        AnimHelper.stopAnim();
                         fileCleanUp();
                     }
-
-                    done();
 
                     result.confirm();
                     return true;
