@@ -25,8 +25,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J2 browse, J3 search, J4 choose a converter, J13 messages: the main screen on a folder that the
- * test makes.
+ * Browsing, search, choosing a converter and messages: the main screen on a folder that the test
+ * makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * J6 JPG to PNG and J7 PNG to JPG, offline, chosen in the converter list as a user would, after
+ * JPG to PNG and PNG to JPG, offline, chosen in the converter list as a user would, after
  * a first list of the same file was opened and closed.
  */
 @RunWith(RobolectricTestRunner.class)

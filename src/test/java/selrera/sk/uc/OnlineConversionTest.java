@@ -32,7 +32,7 @@ import selrera.sk.uc.view.ConverterSelectActivity;
 import java.io.File;
 
 /**
- * J5: online conversion through the conversion server, here its stand-in on a free local port.
+ * Online conversion through the conversion server, here its stand-in on a free local port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConversionTest {

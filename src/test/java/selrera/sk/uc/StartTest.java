@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J1: the app starts on its splash page, whose alert opens the main screen with its folder list.
+ * The app starts on its splash page, whose alert opens the main screen with its folder list.
  * The README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)

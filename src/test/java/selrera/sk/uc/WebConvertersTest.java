@@ -36,7 +36,7 @@ import java.net.URL;
 import java.util.Base64;
 
 /**
- * J8 to J12: the offline converters that run a page in a WebView. JavaScript does not run here, so
+ * The offline converters that run a page in a WebView. JavaScript does not run here, so
  * the test plays the page's part through the WebView's WebChromeClient.
  */
 @RunWith(RobolectricTestRunner.class)
