@@ -75,11 +75,11 @@ public class ConverterSelectActivity extends ListActivity {
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0,
+            public void onItemClick(AdapterView<?> parent,
                                     View v, int position, long id) {
                 progressIndicator.setProgress(5);
                 // getting value from selected ListItem
-                AConverter converter = (AConverter) arg0.getItemAtPosition(position);
+                AConverter converter = (AConverter) parent.getItemAtPosition(position);
 
                 final File inFile = converter.getInFile();
 

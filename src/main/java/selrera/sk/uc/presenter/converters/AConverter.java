@@ -30,12 +30,12 @@ public abstract class AConverter extends UConverter implements IConverter{
 	 * construct out file.
 	 */
 	protected File getOutFilePath(){
-		String a = in.getName();
+		String name = in.getName();
 		// Only the last extension is dropped: "notes.v2.doc" becomes "notes.v2.", then the
 		// format's extension is added. A name with no dot makes substring throw.
-		a = a.substring(0, a.lastIndexOf("."));
-		a += "." + format.getExt();
-		return new File(outputFolderPath + "/" + a);
+		name = name.substring(0, name.lastIndexOf("."));
+		name += "." + format.getExt();
+		return new File(outputFolderPath + "/" + name);
 	}
 
 	public File getInFile() {

@@ -76,10 +76,10 @@ public class ConverterSelector{
 	@SuppressWarnings("unchecked")
 	public List<AConverter> creatRightConverters(File in){
 		
-		String n = FileUtils.getExt(in).toLowerCase();
+		String ext = FileUtils.getExt(in).toLowerCase();
 		// Null for any extension that is not a key, and the loop below then throws. Callers must
 		// check supportInExtForConversion first.
-		List<Class<? extends AConverter>> clazzs = matrix.get(n);
+		List<Class<? extends AConverter>> clazzs = matrix.get(ext);
 		List<AConverter> aConverters = new ArrayList<AConverter>();
 		
 		for (Class<? extends AConverter> clazz : clazzs) {

@@ -15,25 +15,25 @@ import java.io.File;
 public class UCConvertHandler {
 
 	public void onEventMainThread(EventConvert2 eventConverter){
-		AConverter c = eventConverter.selectedConverter;
+		AConverter converter = eventConverter.selectedConverter;
 
 		// Keeps the full input name: "a.doc" with outExt "pdf" gives "a.doc.pdf".
-		File out = new File(eventConverter.path + "." + c.outExt());
-		Boolean converted = c.convert(out, null, new File(eventConverter.path));
+		File out = new File(eventConverter.path + "." + converter.outExt());
+		Boolean converted = converter.convert(out, null, new File(eventConverter.path));
 
 		// Only when convert returns true and helper objects are given. The first one must be an
 		// Activity, and it gets RESULT_OK and is finished once convert returns.
 		if(converted && eventConverter.helperObjects != null && eventConverter.helperObjects.size() > 0){
 			Log.d(CC.LOG_TAG, "donwload complete ");
 
-			Activity th = (Activity) eventConverter.helperObjects.get(0);
+			Activity activity = (Activity) eventConverter.helperObjects.get(0);
 
 			//message
 			EventBus.getDefault().post(new EventUIMessage("Conversion done", true));
 			//return result to the calling activity
 			Intent resultIntent = new Intent();
-			th.setResult(Activity.RESULT_OK, resultIntent);
-			th.finish();
+			activity.setResult(Activity.RESULT_OK, resultIntent);
+			activity.finish();
 		}
 	}
 }

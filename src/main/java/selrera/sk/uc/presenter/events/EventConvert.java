@@ -8,8 +8,8 @@ public class EventConvert {
     public String path = null;
     public List<Object> helperObjects = null;
 
-    public EventConvert(String ptrah,Object... objects) {
-        path = ptrah;
+    public EventConvert(String path,Object... objects) {
+        this.path = path;
         helperObjects = Arrays.asList(objects);
     }
 }

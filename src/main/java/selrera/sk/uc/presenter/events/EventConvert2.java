@@ -11,8 +11,8 @@ public class EventConvert2 {
     public List<Object> helperObjects = null;
     public AConverter selectedConverter;
 
-    public EventConvert2(String ptrah, AConverter converter, Object... objects) {
-        path = ptrah;
+    public EventConvert2(String path, AConverter converter, Object... objects) {
+        this.path = path;
         helperObjects = Arrays.asList(objects);
         selectedConverter=converter;
     }

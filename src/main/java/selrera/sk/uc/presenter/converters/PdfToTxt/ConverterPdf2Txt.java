@@ -133,7 +133,7 @@ public class ConverterPdf2Txt extends AConverter {
         }
     }
 
-    private void startActivityWithWebViewAndConvertLibs(final File inputFiles) {
+    private void startActivityWithWebViewAndConvertLibs(final File inputFile) {
         browser = null;
 
         enableDebugWebView();
@@ -163,7 +163,7 @@ public class ConverterPdf2Txt extends AConverter {
             }
             browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-            final String targetFileName = inputFiles.getAbsolutePath();
+            final String targetFileName = inputFile.getAbsolutePath();
 
             final String myLog = System.getProperty("line.separator");
 

@@ -133,7 +133,7 @@ public class ConverterMap extends AConverter {
         }
     }
 
-    private void startActivityWithWebViewAndConvertLibs(final File inputFiles) {
+    private void startActivityWithWebViewAndConvertLibs(final File inputFile) {
         browser = null;
 
         enableDebugWebView();
@@ -163,7 +163,7 @@ public class ConverterMap extends AConverter {
             }
             browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-            final String targetFileName = inputFiles.getAbsolutePath();
+            final String targetFileName = inputFile.getAbsolutePath();
 
             browser.setWebChromeClient(new WebChromeClient()
 
@@ -217,10 +217,10 @@ public class ConverterMap extends AConverter {
 
         browser.stopLoading();
 
-        if (getExt(inputFiles).equalsIgnoreCase("kml")) {
+        if (getExt(inputFile).equalsIgnoreCase("kml")) {
             browser.loadUrl("http://localhost:8087/" + MapSDUtils.PATH + "/map2/convertKML.html");
         }
-        if (getExt(inputFiles).equalsIgnoreCase("gpx")) {
+        if (getExt(inputFile).equalsIgnoreCase("gpx")) {
             browser.loadUrl("http://localhost:8087/" + MapSDUtils.PATH + "/map2/convertGPX.html");
         }
 

@@ -19,12 +19,12 @@ public class MapSDUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        listAssetFiles("map2");
+        copyAssetFiles("map2");
 
     }
 
     // Recursively copies an asset folder (or single asset file) below PATH
-    private static boolean listAssetFiles(String path) {
+    private static boolean copyAssetFiles(String path) {
 
         try {
             String[] list =   ConverterXls2Csv.activity.getAssets().list(path);
@@ -32,7 +32,7 @@ public class MapSDUtils {
                 // This is a folder
                 new File(PATH+path).mkdirs();
                 for (String file : list) {
-                    if (!listAssetFiles(path + "/" + file))
+                    if (!copyAssetFiles(path + "/" + file))
                         return false;
                 }
                 return true;

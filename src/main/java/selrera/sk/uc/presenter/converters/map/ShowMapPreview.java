@@ -74,7 +74,7 @@ public class ShowMapPreview {
         }
     }
 
-    private void startActivityWithWebViewAndConvertLibs(final File inputFiles) {
+    private void startActivityWithWebViewAndConvertLibs(final File inputFile) {
         browser = null;
 
         enableDebugWebView();
@@ -111,7 +111,7 @@ public class ShowMapPreview {
             }
             browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-            inputFiles.getAbsolutePath();
+            inputFile.getAbsolutePath();
 
         }
 

@@ -127,7 +127,7 @@ public class ConverterXls2Csv extends  AConverter {
     }
 
 
-    private void startActivityWithWebViewAndConvertLibs(File inputFiles) {
+    private void startActivityWithWebViewAndConvertLibs(File inputFile) {
 
         if (browser == null) {
 
@@ -156,7 +156,7 @@ public class ConverterXls2Csv extends  AConverter {
             browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
             // The CSV goes next to the input as its full path plus .csv.
-            final String targetFileName = inputFiles.getAbsolutePath();
+            final String targetFileName = inputFile.getAbsolutePath();
 
             final String NEWLINE = System.getProperty("line.separator");
 
@@ -167,14 +167,14 @@ public class ConverterXls2Csv extends  AConverter {
                     // line break is saved, or the whole message when it has none
                     Log.e(CC.LOG_TAG, message);
                     int lineBreak = message.indexOf(NEWLINE);
-                    String s1 = lineBreak < 0 ? message : message.substring(lineBreak + NEWLINE.length());
+                    String csv = lineBreak < 0 ? message : message.substring(lineBreak + NEWLINE.length());
                     browser = null;
                     try {
 
                         if (new File(targetFileName + ".csv").exists()) {
                             new File(targetFileName + ".csv").delete();
                         }
-                        FileUtils.write(new File(targetFileName + ".csv"), s1);
+                        FileUtils.write(new File(targetFileName + ".csv"), csv);
                         fileCleanUp();
                         done();
                     } catch (IOException e) {

@@ -27,7 +27,7 @@ import org.apache.commons.io.FileUtils;
 
 public class ConverterXlsx2Csv extends AConverter {
 
-    public static Activity a = LastActivityStaticHolder.lastActivity;
+    public static Activity activity = LastActivityStaticHolder.lastActivity;
 
     WebView browser = null;
 
@@ -136,7 +136,7 @@ public class ConverterXlsx2Csv extends AConverter {
                     //get data from return
                     Log.e(CC.LOG_TAG, message);
                     int lineBreak = message.indexOf(NEWLINE);
-                    String s2 = lineBreak < 0 ? message : message.substring(lineBreak + NEWLINE.length());
+                    String csv = lineBreak < 0 ? message : message.substring(lineBreak + NEWLINE.length());
                     browser = null;
 
                     try {
@@ -146,7 +146,7 @@ public class ConverterXlsx2Csv extends AConverter {
                         }
 
                         //save to file
-                        FileUtils.write(new File(targetFileName + ".csv"), s2);
+                        FileUtils.write(new File(targetFileName + ".csv"), csv);
 
                         fileCleanUp();
                         done();
