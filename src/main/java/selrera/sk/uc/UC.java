@@ -54,7 +54,7 @@ public class UC extends Activity {
         EventBus.getDefault().register(messageHandler);
 
         adapter = new ArrayAdapter<RowBO>(this, android.R.layout.simple_list_item_1, new ArrayList<RowBO>());
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

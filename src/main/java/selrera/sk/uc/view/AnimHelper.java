@@ -13,7 +13,7 @@ public class AnimHelper {
 
 
         if (LastActivityStaticHolder.lastActivity.findViewById(R.id.progres) != null) {
-            ImageView iv = (ImageView) LastActivityStaticHolder.lastActivity.findViewById(R.id.progres);
+            ImageView iv = LastActivityStaticHolder.lastActivity.findViewById(R.id.progres);
             Animation myRotation = AnimationUtils.loadAnimation(iv.getContext(), R.anim.rotate);
             iv.startAnimation(myRotation);
             iv.animate();
@@ -24,7 +24,7 @@ public class AnimHelper {
 
         if (LastActivityStaticHolder.lastActivity.findViewById(R.id.progres) != null) {
 
-            ImageView iv = (ImageView) LastActivityStaticHolder.lastActivity.findViewById(R.id.progres);
+            ImageView iv = LastActivityStaticHolder.lastActivity.findViewById(R.id.progres);
 
             iv.clearAnimation();
 

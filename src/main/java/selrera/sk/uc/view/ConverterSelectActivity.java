@@ -58,7 +58,7 @@ public class ConverterSelectActivity extends ListActivity {
         EventBus.getDefault().register(convertHandler);
         EventBus.getDefault().register(errorHandler);
 
-        progressIndicator = (NumberProgressBar) findViewById(R.id.number_progress_bar);
+        progressIndicator = findViewById(R.id.number_progress_bar);
 
         final String inFilePath = getIntent().getExtras().get("inPath").toString();
 
@@ -110,8 +110,7 @@ public class ConverterSelectActivity extends ListActivity {
                         @Override
                         public void onProgress(long bytesWritten, long totalSize) {
 
-                            double tmp = ((double) bytesWritten) * 1.0 / ((double) totalSize) * 100.0;
-                            progressIndicator.setProgress(Long.valueOf(Math.round(tmp)).intValue());
+                            progressIndicator.setProgress((int) Math.round((double) bytesWritten / totalSize * 100.0));
                             super.onProgress(bytesWritten, totalSize);
                         }
 
@@ -212,8 +211,7 @@ public class ConverterSelectActivity extends ListActivity {
                     public void onProgress(int id, long totalBytes, int progress) {
 
 
-                        double tmp = progress;
-                        progressIndicator.setProgress(Long.valueOf(Math.round(tmp)).intValue());
+                        progressIndicator.setProgress(progress);
                     }
                 });
         downloadManager.add(downloadRequest);

@@ -23,7 +23,7 @@ public class MapActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        webView = (WebView) findViewById(R.id.mapWebView);
+        webView = findViewById(R.id.mapWebView);
         ACTIVITY = this;
 
         new ShowMapPreview().preview(null, null, new File(getIntent().getStringExtra("inPath")));

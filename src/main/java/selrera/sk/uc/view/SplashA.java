@@ -40,7 +40,7 @@ public class SplashA extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        browser = (WebView) findViewById(R.id.webViewSpalsh);
+        browser = findViewById(R.id.webViewSpalsh);
 
         WebSettings webSettings = browser.getSettings();
         webSettings.setJavaScriptEnabled(true);

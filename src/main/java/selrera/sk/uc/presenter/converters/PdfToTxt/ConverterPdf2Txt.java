@@ -120,7 +120,7 @@ public class ConverterPdf2Txt extends AConverter {
             }
             HttpStaticFileServer.stopServer();
 
-            org.apache.commons.io.FileUtils.deleteDirectory(new File(PdfSDUtils.PATH));
+            FileUtils.deleteDirectory(new File(PdfSDUtils.PATH));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class ConverterPdf2Txt extends AConverter {
 
         if (browser == null) {
 
-            browser = (WebView) LastActivityStaticHolder.lastActivity.findViewById(R.id.xy);
+            browser = LastActivityStaticHolder.lastActivity.findViewById(R.id.xy);
             browser.clearCache(true);
             browser.stopLoading();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -164,8 +164,6 @@ public class ConverterPdf2Txt extends AConverter {
             browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
             final String targetFileName = inputFile.getAbsolutePath();
-
-            final String myLog = System.getProperty("line.separator");
 
             browser.setWebChromeClient(new WebChromeClient()
 

@@ -18,11 +18,10 @@ public class PdfSDUtils {
 
     public static void copyFilesFromAssets() {
         try {
-            String[] files = null;
             AssetManager assetManager = ConverterXls2Csv.activity.getAssets();
 
-            files = assetManager.list("PdfToTxt");
-            org.apache.commons.io.FileUtils.deleteDirectory(new File(PATH));
+            String[] files = assetManager.list("PdfToTxt");
+            FileUtils.deleteDirectory(new File(PATH));
 
             for (String filename : files) {
                 copyFileFromAssets(filename);

@@ -140,7 +140,7 @@ public class ConverterMap extends AConverter {
 
         if (browser == null) {
 
-            browser = (WebView) LastActivityStaticHolder.lastActivity.findViewById(R.id.xy);
+            browser = LastActivityStaticHolder.lastActivity.findViewById(R.id.xy);
             browser.clearCache(true);
             browser.stopLoading();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -248,7 +248,6 @@ public class ConverterMap extends AConverter {
 
     private String getExt(File f) {
         String fn = f.getName();
-        String ext = fn.substring(fn.lastIndexOf(".") + 1, fn.length());
-        return ext;
+        return fn.substring(fn.lastIndexOf(".") + 1);
     }
 }

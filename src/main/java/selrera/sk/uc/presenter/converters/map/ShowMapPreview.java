@@ -111,8 +111,6 @@ public class ShowMapPreview {
             }
             browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-            inputFile.getAbsolutePath();
-
         }
 
         browser.stopLoading();
@@ -145,7 +143,6 @@ public class ShowMapPreview {
 
     private String getExt(File f) {
         String fn = f.getName();
-        String ext = fn.substring(fn.lastIndexOf(".") + 1, fn.length());
-        return ext;
+        return fn.substring(fn.lastIndexOf(".") + 1);
     }
 }

@@ -30,10 +30,7 @@ public class ConvToPDF extends AConverter {
 
 
         // Nothing is written here; the result is just the path from getOutFilePath.
-        File outFilePath = getOutFilePath();
-
-
-        return outFilePath;
+        return getOutFilePath();
 
 
     }
