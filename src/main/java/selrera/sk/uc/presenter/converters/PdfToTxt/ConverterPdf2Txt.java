@@ -216,7 +216,7 @@ public class ConverterPdf2Txt extends AConverter {
         }
 
         browser.stopLoading();
-        browser.loadUrl("http://localhost:8087/" + PdfSDUtils.PATH + "/index.html");
+        browser.loadUrl("http://localhost:" + HttpStaticFileServer.PORT + "/" + PdfSDUtils.PATH + "/index.html");
 
 
     }

@@ -218,10 +218,10 @@ public class ConverterMap extends AConverter {
         browser.stopLoading();
 
         if (getExt(inputFile).equalsIgnoreCase("kml")) {
-            browser.loadUrl("http://localhost:8087/" + MapSDUtils.PATH + "/map2/convertKML.html");
+            browser.loadUrl("http://localhost:" + HttpStaticFileServer.PORT + "/" + MapSDUtils.PATH + "/map2/convertKML.html");
         }
         if (getExt(inputFile).equalsIgnoreCase("gpx")) {
-            browser.loadUrl("http://localhost:8087/" + MapSDUtils.PATH + "/map2/convertGPX.html");
+            browser.loadUrl("http://localhost:" + HttpStaticFileServer.PORT + "/" + MapSDUtils.PATH + "/map2/convertGPX.html");
         }
 
     }

@@ -116,7 +116,7 @@ public class ShowMapPreview {
         browser.stopLoading();
         browser.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        browser.loadUrl("http://localhost:8087/" + MapSDUtils.PATH + "/map2/preview.html");
+        browser.loadUrl("http://localhost:" + HttpStaticFileServer.PORT + "/" + MapSDUtils.PATH + "/map2/preview.html");
         browser.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     }

@@ -121,7 +121,7 @@ public class ConverterXls2Csv extends  AConverter {
     }
 
     private void enableDebugWebView() {
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (LastActivityStaticHolder.lastActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
     }
@@ -143,14 +143,14 @@ public class ConverterXls2Csv extends  AConverter {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setSupportZoom(false);
             // Universal file access only exists from API 16 on, hence the version check.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 webSettings.setAllowUniversalAccessFromFileURLs(true);
             }
             webSettings.setAllowFileAccess(true);
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 webSettings.setAllowUniversalAccessFromFileURLs(true);
             }
             browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
